@@ -200,7 +200,7 @@ public class CameraActivity extends Activity {
         // A previous view is detached and stopped before the static reference is replaced.
         if (arView!=null) {
             target.removeView(arView);
-            arView.stopBlink();
+            arView.releaseCamera();
             arView=null;
         }
         // Static, so the value applies to every ARView, not just the new one.
@@ -209,7 +209,7 @@ public class CameraActivity extends Activity {
         target.addView(arView);
         Log.d("CameraUtil", "StopBlink");
         // Blinking is stopped right after the view is added; the method always returns true.
-        arView.stopBlink();
+        arView.releaseCamera();
         return true;
     }
     public static int orientationToAngle(int orientation) {

@@ -1,0 +1,7 @@
+package m1;
+
+/**
+ * Declares no members.
+ */
+public interface a_2 {
+}

@@ -1,0 +1,7 @@
+package r1;
+
+/**
+ * Declares no members.
+ */
+public interface c_2 {
+}

@@ -1,0 +1,7 @@
+package s1;
+
+/**
+ * Base of the sequence helpers.
+ */
+abstract class e_2 {
+}
