@@ -271,7 +271,8 @@ public class CameraActivity extends Activity {
                     exif.setAttribute(ExifInterface.TAG_GPS_ALTITUDE, String.format("%03.0f/1", Math.abs(location.getAltitude())));
                 }
                 // Time and date come from the location fix, not from the capture, at UTC offset 0.
-                exif.setAttribute(ExifInterface.TAG_GPS_TIMESTAMP, JulianDate.formatTime(JulianDate.millisToJulianDay(location.getTime()), 0.0).replace(":","/1,"));
+                // ExifInterface takes the time as hh:mm:ss and stores it as three rationals.
+                exif.setAttribute(ExifInterface.TAG_GPS_TIMESTAMP, JulianDate.formatTime(JulianDate.millisToJulianDay(location.getTime()), 0.0));
                 exif.setAttribute(ExifInterface.TAG_GPS_DATESTAMP, JulianDate.formatDate(JulianDate.millisToJulianDay(location.getTime()), 0.0).replace(" - ", ":").replace(" ", "0"));
                 // An IOException while saving is logged to errorLog and never reaches resultCode.
                 exif.saveAttributes();
