@@ -10,7 +10,6 @@ final class a_2 implements b_2 {
     private final AtomicReference<b_2> a;
 
     a_2(b_2 sequence) {
-        n1.g_2.e(sequence, "sequence");
         this.a = new AtomicReference<>(sequence);
     }
 
