@@ -1,6 +1,7 @@
 /*
  * Stand-in for the camera device. Robolectric's camera hands the picture callbacks an empty array;
  * this shadow hands the JPEG callback a small real JPEG of the picture size that it encodes itself.
+ * Its parameters report the view angles of its own fixed lens, as a device's do.
  */
 package camera;
 
@@ -25,6 +26,15 @@ public class ShadowJpegCamera extends ShadowCamera {
 
     @RealObject
     private Camera camera;
+
+    @Implementation
+    @Override
+    protected Camera.Parameters getParameters() {
+        Camera.Parameters parameters = super.getParameters();
+        parameters.set("horizontal-view-angle", "62.5");
+        parameters.set("vertical-view-angle", "48.8");
+        return parameters;
+    }
 
     /**
      * As on a device, takePicture returns at once and the callbacks follow on the main looper.
