@@ -40,9 +40,9 @@ public class ObjectPropDesc {
                 if (form == 2) {
                     values = PtpDataReader.readUint8Array(data);
                 } else if (form == 1) {
-                    int min = data.get();
-                    int max = data.get();
-                    int step = data.get();
+                    int min = data.get() & 0xff;
+                    int max = data.get() & 0xff;
+                    int step = data.get() & 0xff;
                     values = range(min, max, step);
                 }
             }

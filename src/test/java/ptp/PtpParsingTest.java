@@ -73,5 +73,12 @@ public class PtpParsingTest {
         ObjectPropDesc range = new ObjectPropDesc(b, 0);
         assertTrue(range.readOnly);
         assertArrayEquals(new int[]{-6, -2, 2, 6}, range.values);
+
+        b = buffer();
+        b.putShort((short) 0x5011).putShort((short) 2).put((byte) 1);
+        b.put((byte) 0).put((byte) 200).put((byte) 1);
+        b.put((byte) 0).put((byte) 200).put((byte) 100);
+        b.flip();
+        assertArrayEquals(new int[]{0, 100, 200}, new ObjectPropDesc(b, 0).values);
     }
 }

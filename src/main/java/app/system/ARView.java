@@ -64,8 +64,10 @@ public class ARView extends SurfaceView implements SurfaceHolder.Callback {
 
   @Override
   public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-    // The camera is opened on every surface change, not in surfaceCreated.
+    // The camera is opened on every surface change, not in surfaceCreated; one still open from
+    // the previous change is released first.
     Log.d(logTag,"CameraPreview: Try Camera.open()");
+    releaseCamera();
     try {
       // The status is set before open(), so a failing open leaves it at 1.
       cameraStatus = 1;                         // Opening Camera

@@ -45,7 +45,7 @@ public abstract class FileAccess {
         }
         try {
             Uri fileUri = Uri.fromFile(file);
-            context.getContentResolver().openInputStream(fileUri);
+            context.getContentResolver().openInputStream(fileUri).close();
             Log.d(logTag, "checkFileAccess: URI granted: " + pathString);
             return 3;                               // URI granted
         } catch (Exception e) {
@@ -75,7 +75,7 @@ public abstract class FileAccess {
         // Example: "name (2).txt" becomes "name (3).txt". If the parentheses hold no number, "(1)"
         // is appended, as in "name (x)(1).txt".
         String uniqueFilePathName = FileUtils.removeExtension(filePathName);           // removes any file extension
-        String extension = FileUtils.getExtension(filePathName);
+        String extension = filePathName.contains(".") ? '.' + FileUtils.getExtension(filePathName) : "";
         int number = 0;
         if (uniqueFilePathName.endsWith(")")) {       // name ends with "... (2)"
             int openParenthesesIndex = uniqueFilePathName.lastIndexOf("(");
@@ -94,7 +94,7 @@ public abstract class FileAccess {
         // increase 'number' while the file exists and access to it is denied
         do {
             number = number + 1;
-            filePathName = uniqueFilePathName + '(' + Integer.toString(number) + ')' + '.' + extension;
+            filePathName = uniqueFilePathName + '(' + Integer.toString(number) + ')' + extension;
         } while ((new File(filePathName)).exists() && needsSafAccess(context, filePathName));
         return (filePathName);
     }

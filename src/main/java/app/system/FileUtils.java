@@ -126,10 +126,10 @@ public abstract class FileUtils {
                 new OutputStreamWriter(fos);
                 // Always encodes as UTF-8, whatever the platform default. An existing file is
                 // overwritten.
-                OutputStreamWriter out = new OutputStreamWriter( fos, StandardCharsets.UTF_8 );
-                out.write(str);
-                out.flush();
-                out.close();
+                try (OutputStreamWriter out = new OutputStreamWriter( fos, StandardCharsets.UTF_8 )) {
+                    out.write(str);
+                    out.flush();
+                }
                 success = true;
             } catch (Exception e) {
                 if (verbose) {

@@ -10,15 +10,15 @@ public abstract class JulianDate {
 
   //--- Computes Julian day from  java.util.GregorianCalendar ---------------------------------------------------
   public static double getJulianDay(GregorianCalendar calendar) {
-    // The calendar fields are read as local time. The offset subtracted comes from the default
-    // zone at the current moment, not at the calendar's date.
+    // The calendar fields are read as local time. The offset subtracted is the calendar's own
+    // zone and daylight-saving offset at its date.
     double jd = julianDayOf(calendar.get(GregorianCalendar.YEAR),
                             calendar.get(GregorianCalendar.MONTH)+1 ,
                             calendar.get(GregorianCalendar.DAY_OF_MONTH) + (calendar.get(GregorianCalendar.HOUR_OF_DAY)/24.0 )
                                                                          + (calendar.get(GregorianCalendar.MINUTE)/(60.0*24.0 ))
                                                                          + (calendar.get(GregorianCalendar.SECOND)/(60.0*60.0*24.0 ))
                                                                          + (calendar.get(GregorianCalendar.MILLISECOND)/(3600.0 * 1000.0 * 24.0) ),
-                            utcOffsetHours());                       // UTC Offset Time in Hours
+                            (calendar.get(GregorianCalendar.ZONE_OFFSET) + calendar.get(GregorianCalendar.DST_OFFSET)) / 3600000.0);   // UTC Offset Time in Hours
     return jd;
   }
 
@@ -134,7 +134,7 @@ public abstract class JulianDate {
 
   //--- Computes Julian Day number of Calendar Date --------------------------------------
   public static double julianDayOf(int year, int month, double day, double utcTimeOffset) {
-    double day2 = day / 1000.0;
+    double day2 = day / 10000.0;
     // January and February count as months 13 and 14 of the previous year, so the leap day falls
     // at the end of the year.
     if (month <= 2){
@@ -142,7 +142,7 @@ public abstract class JulianDate {
       year -= 1;
     };
     double leapyears;
-    double secondpart = year + month / 100 + day2 ;     // Gregorian Calendar starts at 1582.1015 = 15 Oct 1582
+    double secondpart = year + month / 100.0 + day2 ;     // Gregorian Calendar starts at 1582.1015 = 15 Oct 1582
     if ( secondpart >= 1582.1015) {                     // Gregorian Calendar
       leapyears = year / 400 - year / 100;              //   400 years cycle  and 100 years cycle
     } else {

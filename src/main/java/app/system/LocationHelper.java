@@ -36,12 +36,16 @@ public abstract class LocationHelper {
 
   //--- Read Last Known Location (passive, else network) ----------------------------------------
   public static Location lastKnownLocation (LocationManager locationManager) {
-    // Returns null when no provider has a fix or any call throws. An exception in the outer block
-    // skips both lookups.
+    // Returns null when no provider has a fix or the network lookup throws. A throwing GPS or
+    // passive lookup, e.g. without fine location permission, does not stop the others.
     Location location = null;
 
     try {
-      locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);    // result is not used
+      try {
+        locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);    // result is not used
+      }
+      catch (Exception ex) {
+      }
       try {
         location = locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
       }

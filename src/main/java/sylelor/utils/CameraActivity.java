@@ -117,9 +117,9 @@ public class CameraActivity extends Activity {
                 // buildFileName.
                 if ("".equals(fileName)) fileName=defaultFileName("");
                 fileName = fileName.replace(":","-");
-                FileOutputStream fos = new FileOutputStream(fileName);
-                fos.write(data);
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(fileName)) {
+                    fos.write(data);
+                }
                 Log.d("CameraUtil", "CameraActivity jpegCallback: onPictureTaken "+fileName+" - wrote bytes: " + data.length);
                 ok=true;
                 // Geotagging runs after the file is closed, and its failures never change
@@ -411,6 +411,7 @@ public class CameraActivity extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
-
+        // onStart schedules a new timer, so the one of this start ends here.
+        if (timer != null) timer.cancel();
     }
 }

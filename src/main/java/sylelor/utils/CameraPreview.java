@@ -91,13 +91,13 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 				// get actual parameters
 				p = camera.getParameters();
 
-				// pick the widest supported picture size (the last list entry is not checked)
+				// pick the widest supported picture size
 				List<Camera.Size> l =p.getSupportedPictureSizes();
 				Camera.Size size = p.getPictureSize();
 				// Compares width only and starts from the current picture size, so an entry must
 				// be strictly wider to win; e.g. current 640x480 with 1280x720 and 1920x1080 gives
 				// 1920x1080.
-				for (int i = 0; i<(l.size()-1); i++ ){
+				for (int i = 0; i<l.size(); i++ ){
 					if (size.width < l.get(i).width){
 						size = l.get(i);
 					}
@@ -162,8 +162,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			}
 		} catch (RuntimeException exception) {
 			exception.printStackTrace();
-			// With camera null, surfaceChanged and surfaceDestroyed only log a
-			// NullPointerException.
+			// The camera is released; with camera null, surfaceChanged and surfaceDestroyed only log
+			// a NullPointerException.
+			if (camera != null) camera.release();
 			camera = null;
 			Log.d("CameraUtil", "CameraPreview: RuntimeException " + exception.toString());
 			status = 1;

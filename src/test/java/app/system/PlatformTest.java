@@ -13,9 +13,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
+import android.location.ILocationManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+
+import java.lang.reflect.Proxy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +66,19 @@ public class PlatformTest {
         Location passive = LocationHelper.createLocationFromDegrees(10.0, 20.0, 0.0);
         shadowOf(manager).setLastKnownLocation(LocationManager.PASSIVE_PROVIDER, passive);
         assertEquals(10.0, LocationHelper.lastKnownLocation(manager).getLatitude(), 1e-9);
+
+        ILocationManager service = (ILocationManager) Proxy.newProxyInstance(ILocationManager.class.getClassLoader(),
+                new Class<?>[]{ILocationManager.class}, (proxy, method, args) -> null);
+        LocationManager coarseOnly = new LocationManager(context, service) {
+            @Override
+            public Location getLastKnownLocation(String provider) {
+                if (LocationManager.GPS_PROVIDER.equals(provider)) {
+                    throw new SecurityException("needs ACCESS_FINE_LOCATION");
+                }
+                return manager.getLastKnownLocation(provider);
+            }
+        };
+        assertEquals(10.0, LocationHelper.lastKnownLocation(coarseOnly).getLatitude(), 1e-9);
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.Uri;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -51,6 +52,17 @@ public class StorageTest {
         assertEquals(0, FileAccess.checkPathAccess(context, missing));
         assertEquals(3, FileAccess.checkPathAccess(context, photo));
         assertEquals(photo, FileAccess.resolvePath(context, photo));
+        File open = folder.newFile("open.jpg");
+        boolean[] closed = {false};
+        shadowOf(context.getContentResolver()).registerInputStream(Uri.fromFile(open),
+                new ByteArrayInputStream(new byte[0]) {
+                    @Override
+                    public void close() {
+                        closed[0] = true;
+                    }
+                });
+        assertEquals(3, FileAccess.checkPathAccess(context, open.getPath()));
+        assertTrue(closed[0]);
 
         for (String name : new String[]{"photo.jpg", "photo(1).jpg"}) {
             shadowOf(context.getContentResolver()).registerInputStreamSupplier(

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.ExifInterface;
@@ -28,7 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import camera.ShadowJpegCamera;
@@ -96,6 +101,36 @@ public class CameraActivityTest {
         assertEquals(1, shadowOf(capture(new File(folder.getRoot(), "never.jpg").getPath(), false)).getResultCode());
         assertEquals(11, shadowOf(capture(folder.getRoot() + "/missing/shot.jpg", true)).getResultCode());
         assertFalse(CameraActivity.startCapture(RuntimeEnvironment.getApplication(), "x.jpg", "", 0));
+    }
+
+    // Remembers the camera whose parameters were read last, to see it released.
+    @Implements(Camera.class)
+    public static class ShadowLastCamera extends ShadowJpegCamera {
+        static Camera last;
+        @RealObject
+        private Camera real;
+
+        @Implementation
+        @Override
+        protected Camera.Parameters getParameters() {
+            last = real;
+            return super.getParameters();
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowLastCamera.class)
+    public void cameraIsReleasedWhenItsSetupFails() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(CameraActivity.startCapture(caller, "x.jpg", "", 1));
+        ActivityController<CameraActivity> controller =
+                Robolectric.buildActivity(CameraActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        CameraActivity.preview.rotationAngle = 45;
+        CameraActivity.preview.surfaceCreated(CameraActivity.preview.holder);
+        assertEquals(1, CameraPreview.status);
+        assertNull(CameraActivity.preview.camera);
+        assertTrue(shadowOf(ShadowLastCamera.last).isReleased());
+        controller.pause().stop();
     }
 
     @Test

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.widget.LinearLayout;
 
@@ -72,6 +74,10 @@ public class TorchBlinkTest {
         assertNotNull(view.camera);
         assertEquals(62.5, ARView.horizontalFov, 1e-5);
         assertEquals(48.8, ARView.verticalFov, 1e-5);
+        Camera first = view.camera;
+        view.surfaceChanged(view.holder, 0, 400, 300);
+        assertTrue(shadowOf(first).isReleased());
+        assertNotNull(view.camera);
 
         ARView.horizontalFov = 52.0;
         view = startAndShow(10, layout, 400, 300);
