@@ -75,7 +75,7 @@ public abstract class FileAccess {
         // Example: "name (2).txt" becomes "name (3).txt". If the parentheses hold no number, "(1)"
         // is appended, as in "name (x)(1).txt".
         String uniqueFilePathName = FileUtils.removeExtension(filePathName);           // removes any file extension
-        String extension = filePathName.contains(".") ? '.' + FileUtils.getExtension(filePathName) : "";
+        String extension = filePathName.substring(uniqueFilePathName.length());  // what removeExtension dropped: ".txt" or ""
         int number = 0;
         if (uniqueFilePathName.endsWith(")")) {       // name ends with "... (2)"
             int openParenthesesIndex = uniqueFilePathName.lastIndexOf("(");
