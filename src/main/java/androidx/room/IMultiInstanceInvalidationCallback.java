@@ -8,15 +8,15 @@ import android.os.RemoteException;
 
 public interface IMultiInstanceInvalidationCallback extends IInterface {
 
-    void h2(String[] tables) throws RemoteException;
+    void onInvalidation(String[] tables) throws RemoteException;
 
     /**
      * This is the receiving side. The descriptor string must be identical in attachInterface,
      * onTransact and the proxy, or enforceInterface rejects the call.
      */
-    abstract class a_2 extends Binder implements IMultiInstanceInvalidationCallback {
+    abstract class Stub extends Binder implements IMultiInstanceInvalidationCallback {
 
-        public a_2() {
+        public Stub() {
             attachInterface(this, "androidx.room.IMultiInstanceInvalidationCallback");
         }
 
@@ -24,7 +24,7 @@ public interface IMultiInstanceInvalidationCallback extends IInterface {
          * In the same process this returns the local object directly. Otherwise it wraps the
          * binder in a proxy. A null binder gives null.
          */
-        public static IMultiInstanceInvalidationCallback a(IBinder obj) {
+        public static IMultiInstanceInvalidationCallback asInterface(IBinder obj) {
             if (obj == null) {
                 return null;
             }
@@ -32,7 +32,7 @@ public interface IMultiInstanceInvalidationCallback extends IInterface {
             if (iface != null && iface instanceof IMultiInstanceInvalidationCallback) {
                 return (IMultiInstanceInvalidationCallback) iface;
             }
-            return new a_3(obj);
+            return new Proxy(obj);
         }
 
         @Override
@@ -41,12 +41,12 @@ public interface IMultiInstanceInvalidationCallback extends IInterface {
                 case Binder.INTERFACE_TRANSACTION:
                     reply.writeString("androidx.room.IMultiInstanceInvalidationCallback");
                     return true;
-                // Transaction code 1 carries h2 and must match the code the proxy sends. No reply
-                // is written because callers send it one-way.
-                case 1:
+                // This transaction code carries onInvalidation and must match the code the proxy
+                // sends. No reply is written because callers send it one-way.
+                case IBinder.FIRST_CALL_TRANSACTION:
                     data.enforceInterface("androidx.room.IMultiInstanceInvalidationCallback");
                     String[] tables = data.createStringArray();
-                    h2(tables);
+                    onInvalidation(tables);
                     return true;
             }
             return super.onTransact(code, data, reply, flags);
@@ -57,28 +57,28 @@ public interface IMultiInstanceInvalidationCallback extends IInterface {
             return this;
         }
 
-        private static class a_3 implements IMultiInstanceInvalidationCallback {
+        private static class Proxy implements IMultiInstanceInvalidationCallback {
 
-            private IBinder f;
+            private IBinder mRemote;
 
-            a_3(IBinder binder) {
-                f = binder;
+            Proxy(IBinder binder) {
+                mRemote = binder;
             }
 
             @Override
             public IBinder asBinder() {
-                return f;
+                return mRemote;
             }
 
             @Override
-            public void h2(String[] tables) throws RemoteException {
+            public void onInvalidation(String[] tables) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("androidx.room.IMultiInstanceInvalidationCallback");
                     data.writeStringArray(tables);
                     // The call is one-way with a null reply, so it returns without waiting for the
-                    // remote side to run h2.
-                    f.transact(1, data, null, IBinder.FLAG_ONEWAY);
+                    // remote side to run onInvalidation.
+                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }

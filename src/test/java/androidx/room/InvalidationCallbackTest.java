@@ -17,11 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class InvalidationCallbackTest {
 
-    static class Recorder extends IMultiInstanceInvalidationCallback.a_2 {
+    static class Recorder extends IMultiInstanceInvalidationCallback.Stub {
         String[] tables;
 
         @Override
-        public void h2(String[] tables) {
+        public void onInvalidation(String[] tables) {
             this.tables = tables;
         }
     }
@@ -29,8 +29,8 @@ public class InvalidationCallbackTest {
     @Test
     public void localBinderIsTheStubAndRemoteOneGetsAProxy() throws RemoteException {
         Recorder stub = new Recorder();
-        assertSame(stub, IMultiInstanceInvalidationCallback.a_2.a(stub));
-        assertNull(IMultiInstanceInvalidationCallback.a_2.a(null));
+        assertSame(stub, IMultiInstanceInvalidationCallback.Stub.asInterface(stub));
+        assertNull(IMultiInstanceInvalidationCallback.Stub.asInterface(null));
 
         // Another process's binder: it holds no local interface and hands transactions on.
         IBinder remote = new Binder() {
@@ -39,10 +39,10 @@ public class InvalidationCallbackTest {
                 return stub.transact(code, data, reply, flags);
             }
         };
-        IMultiInstanceInvalidationCallback proxy = IMultiInstanceInvalidationCallback.a_2.a(remote);
+        IMultiInstanceInvalidationCallback proxy = IMultiInstanceInvalidationCallback.Stub.asInterface(remote);
         assertNotSame(stub, proxy);
         assertSame(remote, proxy.asBinder());
-        proxy.h2(new String[]{"users", "orders"});
+        proxy.onInvalidation(new String[]{"users", "orders"});
         assertArrayEquals(new String[]{"users", "orders"}, stub.tables);
     }
 }
