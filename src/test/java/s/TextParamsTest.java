@@ -15,10 +15,10 @@ public class TextParamsTest {
     @Test
     public void paramsFromOnePaintAreEqualUntilBreakStrategyDiffers() {
         TextPaint paint = new TextPaint();
-        n_2.a_2 first = new n_2.a_2.a_3(paint).a();
-        n_2.a_2 second = new n_2.a_2.a_3(paint).a();
+        PrecomputedTextCompat.Params first = new PrecomputedTextCompat.Params.Builder(paint).build();
+        PrecomputedTextCompat.Params second = new PrecomputedTextCompat.Params.Builder(paint).build();
         assertEquals(first, second);
         assertEquals(first.hashCode(), second.hashCode());
-        assertNotEquals(first, new n_2.a_2.a_3(paint).b(0).a());
+        assertNotEquals(first, new PrecomputedTextCompat.Params.Builder(paint).setBreakStrategy(0).build());
     }
 }

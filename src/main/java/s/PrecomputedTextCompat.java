@@ -9,22 +9,22 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 
 /**
- * Abstract Spannable; its nested a_2 holds the settings that decide how text is measured.
+ * Abstract Spannable; its nested Params holds the settings that decide how text is measured.
  */
-public abstract class n_2 implements Spannable {
+public abstract class PrecomputedTextCompat implements Spannable {
 
     /**
      * Immutable measuring settings. The TextPaint is stored by reference, so later changes to that
      * paint show up in comparisons and hashes.
      */
-    public static final class a_2 {
+    public static final class Params {
         private final TextPaint a;
         private final TextDirectionHeuristic b;
         private final int c;
         private final int d;
         final PrecomputedText.Params e;
 
-        a_2(TextPaint textPaint, TextDirectionHeuristic textDirectionHeuristic,
+        Params(TextPaint textPaint, TextDirectionHeuristic textDirectionHeuristic,
                            int breakStrategy, int hyphenationFrequency) {
             // Platform Params are built only from API 29; below that e stays null.
             if (Build.VERSION.SDK_INT >= 29) {
@@ -43,72 +43,72 @@ public abstract class n_2 implements Spannable {
          * Compares everything that affects measurement except text direction, which equals()
          * checks separately.
          */
-        public boolean a(a_2 textParams) {
+        public boolean equalsWithoutTextDirection(Params textParams) {
             int i = Build.VERSION.SDK_INT;
             // Break strategy and hyphenation frequency count only from API 23; below that they are
             // ignored.
             if (i >= 23) {
-                if (this.c != textParams.b()) {
+                if (this.c != textParams.getBreakStrategy()) {
                     return false;
                 }
-                if (this.d != textParams.c()) {
+                if (this.d != textParams.getHyphenationFrequency()) {
                     return false;
                 }
             }
-            if (this.a.getTextSize() != textParams.e().getTextSize()) {
+            if (this.a.getTextSize() != textParams.getTextPaint().getTextSize()) {
                 return false;
             }
-            if (this.a.getTextScaleX() != textParams.e().getTextScaleX()) {
+            if (this.a.getTextScaleX() != textParams.getTextPaint().getTextScaleX()) {
                 return false;
             }
-            if (this.a.getTextSkewX() != textParams.e().getTextSkewX()) {
+            if (this.a.getTextSkewX() != textParams.getTextPaint().getTextSkewX()) {
                 return false;
             }
             // Letter spacing and font feature settings are compared only from API 21.
             if (i >= 21) {
-                if (this.a.getLetterSpacing() != textParams.e().getLetterSpacing()) {
+                if (this.a.getLetterSpacing() != textParams.getTextPaint().getLetterSpacing()) {
                     return false;
                 }
                 // TextUtils.equals treats two null settings as equal.
-                if (!TextUtils.equals(this.a.getFontFeatureSettings(), textParams.e().getFontFeatureSettings())) {
+                if (!TextUtils.equals(this.a.getFontFeatureSettings(), textParams.getTextPaint().getFontFeatureSettings())) {
                     return false;
                 }
             }
-            if (this.a.getFlags() != textParams.e().getFlags()) {
+            if (this.a.getFlags() != textParams.getTextPaint().getFlags()) {
                 return false;
             }
             // From API 24 the whole locale list must match; before that, only the single locale.
             if (i >= 24) {
-                if (!this.a.getTextLocales().equals(textParams.e().getTextLocales())) {
+                if (!this.a.getTextLocales().equals(textParams.getTextPaint().getTextLocales())) {
                     return false;
                 }
-            } else if (!this.a.getTextLocale().equals(textParams.e().getTextLocale())) {
+            } else if (!this.a.getTextLocale().equals(textParams.getTextPaint().getTextLocale())) {
                 return false;
             }
             // A null typeface matches only another null typeface.
             if (this.a.getTypeface() == null) {
-                if (textParams.e().getTypeface() != null) {
+                if (textParams.getTextPaint().getTypeface() != null) {
                     return false;
                 }
-            } else if (!this.a.getTypeface().equals(textParams.e().getTypeface())) {
+            } else if (!this.a.getTypeface().equals(textParams.getTextPaint().getTypeface())) {
                 return false;
             }
             return true;
         }
 
-        public int b() {
+        public int getBreakStrategy() {
             return this.c;
         }
 
-        public int c() {
+        public int getHyphenationFrequency() {
             return this.d;
         }
 
-        public TextDirectionHeuristic d() {
+        public TextDirectionHeuristic getTextDirection() {
             return this.b;
         }
 
-        public TextPaint e() {
+        public TextPaint getTextPaint() {
             return this.a;
         }
 
@@ -116,15 +116,15 @@ public abstract class n_2 implements Spannable {
             if (obj == this) {
                 return true;
             }
-            if (!(obj instanceof a_2)) {
+            if (!(obj instanceof Params)) {
                 return false;
             }
-            a_2 textParams = (a_2) obj;
-            if (!a(textParams)) {
+            Params textParams = (Params) obj;
+            if (!equalsWithoutTextDirection(textParams)) {
                 return false;
             }
             // Direction heuristics are compared by reference, not with equals().
-            return this.b == textParams.d();
+            return this.b == textParams.getTextDirection();
         }
 
         /**
@@ -192,7 +192,7 @@ public abstract class n_2 implements Spannable {
         /**
          * Copies the values out of params; the Params object itself is kept only from API 29.
          */
-        public a_2(PrecomputedText.Params params) {
+        public Params(PrecomputedText.Params params) {
             this.a = params.getTextPaint();
             this.b = params.getTextDirection();
             this.c = params.getBreakStrategy();
@@ -201,17 +201,18 @@ public abstract class n_2 implements Spannable {
         }
 
         /**
-         * Builder; a() creates a new a_2 from the current settings and can be called repeatedly.
+         * build() creates a new Params from the current settings and can be called repeatedly.
          */
-        public static class a_3 {
+        public static class Builder {
             private int c;
             private int d;
             private final TextPaint a;
             private TextDirectionHeuristic b;
 
-            public a_3(TextPaint textPaint) {
+            public Builder(TextPaint textPaint) {
                 this.a = textPaint;
-                // Defaults are 1 from API 23 and 0 below, where a() never compares them.
+                // Defaults are 1 from API 23 and 0 below, where equalsWithoutTextDirection() never
+                // compares them.
                 if (Build.VERSION.SDK_INT >= 23) {
                     this.c = 1;
                     this.d = 1;
@@ -223,21 +224,21 @@ public abstract class n_2 implements Spannable {
                 this.b = TextDirectionHeuristics.FIRSTSTRONG_LTR;
             }
 
-            public a_2 a() {
-                return new a_2(this.a, this.b, this.c, this.d);
+            public Params build() {
+                return new Params(this.a, this.b, this.c, this.d);
             }
 
-            public a_3 b(int i) {
+            public Builder setBreakStrategy(int i) {
                 this.c = i;
                 return this;
             }
 
-            public a_3 c(int i) {
+            public Builder setHyphenationFrequency(int i) {
                 this.d = i;
                 return this;
             }
 
-            public a_3 d(TextDirectionHeuristic textDirectionHeuristic) {
+            public Builder setTextDirection(TextDirectionHeuristic textDirectionHeuristic) {
                 this.b = textDirectionHeuristic;
                 return this;
             }
