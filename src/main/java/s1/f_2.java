@@ -2,13 +2,17 @@ package s1;
 
 import java.util.Iterator;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.ConstrainedOnceSequence;
+import kotlin.sequences.Sequence;
+
 abstract class f_2 extends e_2 {
     /**
      * Every iterator() call hands back this one iterator, so there is only one pass.
      */
-    public static b_2 a(final Iterator iterator) {
-        n1.g_2.e(iterator, "<this>");
-        return b(new b_2() {
+    public static Sequence asSequence(final Iterator iterator) {
+        Intrinsics.checkNotNullParameter(iterator, "<this>");
+        return constrainOnce(new Sequence() {
             @Override
             public Iterator iterator() {
                 return iterator;
@@ -16,13 +20,13 @@ abstract class f_2 extends e_2 {
         });
     }
 
-    public static final b_2 b(b_2 sequence) {
-        n1.g_2.e(sequence, "<this>");
-        // An a_2 is returned as is and never wrapped twice.
-        if (sequence instanceof a_2) {
+    public static final Sequence constrainOnce(Sequence sequence) {
+        Intrinsics.checkNotNullParameter(sequence, "<this>");
+        // A ConstrainedOnceSequence is returned as is and never wrapped twice.
+        if (sequence instanceof ConstrainedOnceSequence) {
             return sequence;
         }
-        return new a_2(sequence);
+        return new ConstrainedOnceSequence(sequence);
     }
 
 }

@@ -8,24 +8,26 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 import java.util.Collections;
 
+import kotlin.sequences.Sequence;
+
 import org.junit.Test;
 
 public class SequencesTest {
 
     @Test
     public void iteratorSequenceIsCollectedOnce() {
-        b_2 sequence = f_2.a(Arrays.asList(1, 2, 3).iterator());
-        assertSame(sequence, f_2.b(sequence));
-        assertEquals(Arrays.asList(1, 2, 3), h_2.e(sequence));
+        Sequence sequence = f_2.asSequence(Arrays.asList(1, 2, 3).iterator());
+        assertSame(sequence, f_2.constrainOnce(sequence));
+        assertEquals(Arrays.asList(1, 2, 3), h_2.toMutableList(sequence));
         assertThrows(IllegalStateException.class, sequence::iterator);
-        NullPointerException e = assertThrows(NullPointerException.class, () -> f_2.a(null));
+        NullPointerException e = assertThrows(NullPointerException.class, () -> f_2.asSequence(null));
         assertTrue(e.getMessage().contains("<this>"));
     }
 
     @Test
     public void shortSequencesBecomeReadOnlyLists() {
-        assertSame(Collections.emptyList(), h_2.d(f_2.a(Collections.emptyIterator())));
-        assertEquals(Collections.singletonList("x"), h_2.d(f_2.a(Collections.singleton("x").iterator())));
-        assertThrows(UnsupportedOperationException.class, () -> h_2.d(f_2.a(Collections.singleton("x").iterator())).add("y"));
+        assertEquals(Collections.emptyList(), h_2.toList(f_2.asSequence(Collections.emptyIterator())));
+        assertEquals(Collections.singletonList("x"), h_2.toList(f_2.asSequence(Collections.singleton("x").iterator())));
+        assertThrows(UnsupportedOperationException.class, () -> h_2.toList(f_2.asSequence(Collections.singleton("x").iterator())).add("y"));
     }
 }
