@@ -83,7 +83,7 @@ public class ARView extends SurfaceView implements SurfaceHolder.Callback {
         camera.setPreviewDisplay(holder);       // connect preview holder to camera
         camera.startPreview();                  // start Preview
 				cameraStatus = 21;                   	// Camera Active
-				verticalFov = horizontalFov * camera.getParameters().getPreviewSize().height / (double)camera.getParameters().getPreviewSize().width;
+				verticalFov = horizontalFov * camera.getParameters().getPreviewSize().height / camera.getParameters().getPreviewSize().width;
 				// -- Optionally Blink with Torch---------------
 				if (torchMillis > 0) {						// blink with torch
 					// Sleeps inside the surface callback, blocking it for torchMillis.

@@ -71,12 +71,10 @@ public abstract class AngleFormat {
         // gives sval 45 and mval 30.
         mval = mval - sval / 60.0;
         degreesFormat = "%2.0f" + degreeSymbol + fieldPrefix + "2.0f" + minuteSymbol + fieldPrefix + w + "." + decimals + "f" + secondSymbol;
-        degree = sval;
-        return String.format(locale, degreesFormat, dval, mval, degree);					//  %dd° %dM' %dS"
+        return String.format(locale, degreesFormat, dval, mval, sval);					//  %dd° %dM' %dS"
       } else {
         degreesFormat = "%2.0f" + degreeSymbol + fieldPrefix + w + "." + decimals + "f" + minuteSymbol;
-        degree = mval;
-        return String.format(locale, degreesFormat, dval, degree);							//  %dd° %dM
+        return String.format(locale, degreesFormat, dval, mval);							//  %dd° %dM
       }
     } else {                                                        // format: decimal degrees
       degreesFormat = "%" + w + "." + decimals + "f" + degreeSymbol;

@@ -123,7 +123,6 @@ public abstract class FileUtils {
             try {
                 File outputFile = new File(filepath);
                 FileOutputStream fos = new FileOutputStream(outputFile);
-                new OutputStreamWriter(fos);
                 // Always encodes as UTF-8, whatever the platform default. An existing file is
                 // overwritten.
                 try (OutputStreamWriter out = new OutputStreamWriter( fos, StandardCharsets.UTF_8 )) {

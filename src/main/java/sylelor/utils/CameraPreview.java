@@ -139,11 +139,10 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 				try {
 					// get actual parameters
 					Log.d("CameraUtil", "CameraPreview: actual Camera parameters: " + p.flatten());
-					String   r = p.flatten().replace(";",";\n");
+					String params = p.flatten().replace(";",";\n");
 					// An empty flatten() result would throw here and, through the catch, skip the
 					// file.
-					if (!r.subSequence(r.length() -1, r.length()).equals(";")) r += ";";
-					String	 params =  r;
+					if (!params.subSequence(params.length() -1, params.length()).equals(";")) params += ";";
 					// Highest valid index, e.g. two cameras give "max camera_id=1".
 					params += "\nmax camera_id=" +(Camera.getNumberOfCameras()-1);
 					FileUtils.writeFile(params, FileAccess.resolvePath(context,DeviceUtils.defaultAppDataPath + "CameraParameters.txt"));
