@@ -1,5 +1,7 @@
 package ptp;
 
+import android.mtp.MtpConstants;
+
 import W0.PtpDataReader;
 
 import java.nio.ByteBuffer;
@@ -30,8 +32,8 @@ public class ObjectPropDesc {
         readOnly = data.get() == 0;
         // form 2 lists the allowed values, form 1 gives a min/max/step range
         switch (dataType) {
-            case 1:
-            case 2: { // 8-bit values
+            case MtpConstants.TYPE_INT8:
+            case MtpConstants.TYPE_UINT8: { // 8-bit values
                 minimum = data.get() & 0xff;
                 maximum = data.get() & 0xff;
                 byte form = data.get();
@@ -47,7 +49,7 @@ public class ObjectPropDesc {
                 }
             }
             break;
-            case 4: // unsigned 16-bit values
+            case MtpConstants.TYPE_UINT16: // unsigned 16-bit values
             {
                 minimum = data.getShort() & 0xffff;
                 maximum = data.getShort() & 0xffff;
@@ -62,7 +64,7 @@ public class ObjectPropDesc {
                 }
             }
             break;
-            case 3: { // signed 16-bit values
+            case MtpConstants.TYPE_INT16: { // signed 16-bit values
                 minimum = data.getShort();
                 maximum = data.getShort();
                 byte form = data.get();
@@ -76,8 +78,8 @@ public class ObjectPropDesc {
                 }
             }
             break;
-            case 5:
-            case 6: // 32-bit values
+            case MtpConstants.TYPE_INT32:
+            case MtpConstants.TYPE_UINT32: // 32-bit values
             {
                 minimum = data.getInt();
                 maximum = data.getInt();

@@ -308,7 +308,7 @@ public class CameraActivity extends Activity {
     public static String toDms(double d){
         String dms;
         // degrees to radians
-        dms=AngleFormat.formatCoordinate(d*0.017453292519943295,"dms2");
+        dms=AngleFormat.formatCoordinate(Math.toRadians(d),"dms2");
         // The decimal comma must become a dot before separators that contain commas are inserted;
         // in the other order those commas would be turned into dots.
         dms= dms.replace(",",".");
