@@ -26,7 +26,7 @@ public abstract class IrCommands {
     public static String irCommandsPath = DeviceUtils.defaultAppDataPath + irCommandsFile;
 
     // Ask for Infrared Command
-    public static String lookupCommand(String deviceAction, String externalFilesDirPath) { // full pathname of action file
+    public static String lookupCommand(String deviceAction, String commandsFilePath) { // full pathname of action file
         // String results: "2" means no match, "3" means the file is missing, "4" means a read
         // error. Otherwise the text after "action;" is returned.
         String irCommand = "2";            // result = IR Command, undefined
@@ -36,7 +36,7 @@ public abstract class IrCommands {
         // stop the loop.
         String trimAction = (deviceAction + ";").toLowerCase();       // comparison case insensitive
         try {
-            reader = new BufferedReader(new FileReader(externalFilesDirPath));
+            reader = new BufferedReader(new FileReader(commandsFilePath));
             String line = reader.readLine();
             while ((line != null) && (irCommand.equals("2"))) {
                 line = line.toLowerCase();
@@ -49,7 +49,7 @@ public abstract class IrCommands {
         } catch (FileNotFoundException e) {
             irCommand = "3";      // Ir Command File not Found
             e.printStackTrace();
-            Log.d(logTag, "ReadActionsFile: FileNotFound Exception: " + externalFilesDirPath);
+            Log.d(logTag, "ReadActionsFile: FileNotFound Exception: " + commandsFilePath);
         } catch (IOException e) {
             irCommand = "4";      // IO Error
             e.printStackTrace();
@@ -60,13 +60,13 @@ public abstract class IrCommands {
     }
 
     // Get Infrared Commands List from File
-    public static List listCommands(String externalFilesDirPath) { // full pathname of action file
+    public static List listCommands(String commandsFilePath) { // full pathname of action file
         // Returns the sorted action names. The list is empty when the file cannot be read.
         List<String> commandList = new ArrayList<>();
         BufferedReader reader;
         String line;
         try {
-            reader = new BufferedReader(new FileReader(externalFilesDirPath));
+            reader = new BufferedReader(new FileReader(commandsFilePath));
             line = reader.readLine();
             while (line != null) {
                 // Lines starting with "/" are skipped, and so are lines without ';'.
@@ -79,7 +79,7 @@ public abstract class IrCommands {
             Collections.sort(commandList);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            Log.d(logTag, "ReadActionsFile: FileNotFound Exception: " + externalFilesDirPath);
+            Log.d(logTag, "ReadActionsFile: FileNotFound Exception: " + commandsFilePath);
         } catch (IOException e) {
             e.printStackTrace();
             Log.d(logTag, "ReadActionsFile: IO Exception");
